@@ -3,6 +3,7 @@ package info.selnorex.tools.ad;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.util.Log;
 
 import info.selnorex.tools.config.AdListener;
 import info.selnorex.tools.config.ConfigManager;
@@ -178,11 +179,11 @@ public final class AdFetcher implements AdListener {
 			
 		}
 		// 唤醒所有等待json的线程
-		while ( loadSignal.hasQueuedThreads() ) {
-			// Releases one permit per queued waiter. When nobody is waiting no permit is left, so
-			// a later waitForAds waits for the next load or the timeout.
+		do {
+			// Releases one permit per queued waiter, and one when nobody is queued yet, for a caller
+			// between startFetch and its wait. waitForAds drains what is left before it fetches.
 			loadSignal.release();
-		}
+		} while ( loadSignal.hasQueuedThreads() );
 	}
 	
 	/**
@@ -195,6 +196,7 @@ public final class AdFetcher implements AdListener {
 			return;
 		}
 		// 开始fetch
+		loadSignal.drainPermits();
 		ConfigManager.startFetch( c );
 		try {
 			loadSignal.tryAcquire(60, TimeUnit.SECONDS);
@@ -218,9 +220,9 @@ public final class AdFetcher implements AdListener {
 			return;
 		}
 		for ( AdScript ad_cfg : adSlots ) {
-			ad_cfg.toString();
+			Log.d( "AdFetcher", ad_cfg.toString() );
 			for ( AdNetworkConfig extra : (List<AdNetworkConfig>) ad_cfg.rations ) {
-				extra.toString();
+				Log.d( "AdFetcher", extra.toString() );
 			}
 		}
 	}

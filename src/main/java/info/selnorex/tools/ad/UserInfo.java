@@ -1,5 +1,7 @@
 package info.selnorex.tools.ad;
 
+import info.selnorex.tools.config.ConfigManager;
+
 import java.util.GregorianCalendar;
 import java.util.Set;
 
@@ -21,6 +23,7 @@ public final class UserInfo {
 	
 	public static void setDebug( boolean debug ) {
 		UserInfo.debug = debug;
+		ConfigManager.debug = debug;
 	}
 	
 	public static boolean isDebug() {

@@ -57,8 +57,7 @@ public final class WebAdView extends BaseAdView implements View.OnTouchListener 
 		
 		webView.setVisibility( View.GONE );
 		setOnTouchListener( this );
-		// "content" is passed to loadUrl, so it is loaded as a URL, not as inline markup.
-		webView.loadUrl( content );
+		webView.loadDataWithBaseURL( null, content, "text/html", "utf-8", null );
 		clickUrl = link;
 	}
 	
@@ -98,7 +97,6 @@ public final class WebAdView extends BaseAdView implements View.OnTouchListener 
 	public final boolean onTouch(View v, MotionEvent event) {
 		boolean r = true;
 		switch ( event.getAction() ) {
-			// Unlike ImageAdView, a click here does not call notifyClicked.
 			case MotionEvent.ACTION_DOWN:
 				if ( clickUrl == null ) {
 					break;
@@ -108,6 +106,7 @@ public final class WebAdView extends BaseAdView implements View.OnTouchListener 
 						Intent.ACTION_VIEW, uri );
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getContext().startActivity( intent );
+				notifyClicked();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				break;
