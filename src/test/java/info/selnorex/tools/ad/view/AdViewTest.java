@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith( RobolectricTestRunner.class )
@@ -70,6 +71,8 @@ public class AdViewTest {
 		ImageAdView view = listen( new ImageAdView( activity, new ColorDrawable( Color.RED ), true ) );
 		view.setLinkUrl( "http://store.example/app1" );
 		assertTrue( view.getChildAt( 1 ).getBackground() instanceof NinePatchDrawable );
+		// the mdpi frame is 12 px wide, the hdpi one 18
+		assertEquals( 12, view.getChildAt( 1 ).getBackground().getIntrinsicWidth() );
 		tap( view );
 		assertOpened( "http://store.example/app1" );
 		assertEquals( "clicked ", events.toString() );
@@ -110,6 +113,7 @@ public class AdViewTest {
 	}
 	
 	@Test
+	@Config( qualifiers = "hdpi" )
 	public void webAdStaysHiddenAndReportsFailedWhenLoadingFails() {
 		WebAdView view = listen( new WebAdView( activity, "<p>ad</p>", null, true ) );
 		AdWebView web = (AdWebView) view.getChildAt( 0 );
@@ -119,6 +123,7 @@ public class AdViewTest {
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertEquals( View.GONE, web.getVisibility() );
 		assertEquals( View.GONE, view.getChildAt( 1 ).getVisibility() );
+		assertEquals( 18, view.getChildAt( 1 ).getBackground().getIntrinsicWidth() );
 		assertEquals( "failed ", events.toString() );
 	}
 }
