@@ -55,9 +55,8 @@ public final class AdFetcher implements AdListener {
 		// The download blocks the calling thread.
 		Drawable drawable = null;
 		
-		try {
-			drawable = Drawable.createFromStream(
-					(InputStream) new URL(url).getContent(), url);
+		try ( InputStream in = (InputStream) new URL(url).getContent() ) {
+			drawable = Drawable.createFromStream( in, url );
 		} catch (Exception e) {
 			String message = "Unable to fetchImage(): " + e.getMessage();
 			drawable = null;
@@ -179,11 +178,9 @@ public final class AdFetcher implements AdListener {
 			
 		}
 		// 唤醒所有等待json的线程
-		do {
-			// Releases one permit per queued waiter, and one when nobody is queued yet, for a caller
-			// between startFetch and its wait. waitForAds drains what is left before it fetches.
-			loadSignal.release();
-		} while ( loadSignal.hasQueuedThreads() );
+		// One permit per queued waiter, and one when nobody is queued yet, for a caller between
+		// startFetch and its wait. waitForAds drains what is left before it fetches.
+		loadSignal.release( Math.max( 1, loadSignal.getQueueLength() ) );
 	}
 	
 	/**

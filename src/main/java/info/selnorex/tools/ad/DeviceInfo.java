@@ -58,7 +58,7 @@ public final class DeviceInfo {
 		}
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update( input.getBytes(), 0, input.length() );
+			digest.update( input.getBytes() );
 			BigInteger hash = new BigInteger(1, digest.digest());
 			// Padded to 32 uppercase hex digits, because BigInteger drops leading zero bytes.
 			r = String.format("%032X", hash);
@@ -121,7 +121,7 @@ public final class DeviceInfo {
 		byte[] r = null;
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update( input.getBytes(), 0, input.length() );
+			digest.update( input.getBytes() );
 			r = digest.digest();
 		} catch ( Exception e ) {
 			

@@ -16,7 +16,9 @@ import info.selnorex.tools.config.ConfigManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -58,6 +60,17 @@ public class AdFetcherTest {
 		assertEquals( "fallback", fetcher.pollSlot().rations.get( 0 ).apiKey );
 		assertNull( fetcher.pollSlot() );
 		assertEquals( 45, fetcher.getReloadSeconds() );
+	}
+	
+	@Test
+	public void configReleasesOnePermitPerWaiter() throws Exception {
+		Field signal = AdFetcher.class.getDeclaredField( "loadSignal" );
+		signal.setAccessible( true );
+		for ( int i = 0; i < 5; i++ ) {
+			AdFetcher fetcher = fetch( "/noads.json" );
+			Thread.sleep( 50 );
+			assertTrue( ( (Semaphore) signal.get( fetcher ) ).availablePermits() <= 1 );
+		}
 	}
 	
 	@Test

@@ -5,6 +5,9 @@ import android.graphics.drawable.Drawable;
 
 import info.selnorex.tools.ad.AdFormat;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Fallback image ad that cycles through bundled pictures with a fixed link. It reports loaded as
  * soon as it is constructed.
@@ -54,7 +57,11 @@ public final class DefaultAdView extends ImageAdView {
 		} else {
 			bannerIndex = index;
 		}
-		return Drawable.createFromStream( activity.getClass().getResourceAsStream( assetName ), 
-			assetName );
+		Drawable drawable = null;
+		try ( InputStream in = activity.getClass().getResourceAsStream( assetName ) ) {
+			drawable = Drawable.createFromStream( in, assetName );
+		} catch ( IOException e ) {
+		}
+		return drawable;
 	}
 }

@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Image ad stretched to fill its parent. It opens its link on touch down, with an optional
  * nine-patch frame drawn over it.
@@ -46,8 +49,11 @@ public class ImageAdView extends BaseAdView implements View.OnTouchListener  {
 			} else {
 				assetName = "/info/selnorex/tools/assets/hdpi/frame.9.png";
 			}
-			Bitmap bmp = BitmapFactory.decodeStream(
-					getClass().getResourceAsStream( assetName ) );
+			Bitmap bmp = null;
+			try ( InputStream in = getClass().getResourceAsStream( assetName ) ) {
+				bmp = BitmapFactory.decodeStream( in );
+			} catch ( IOException e ) {
+			}
 			// The chunk carries the stretch areas. The frame reuses the image's layout params so
 			// it covers exactly the same area.
 			byte[] chunk = bmp.getNinePatchChunk();

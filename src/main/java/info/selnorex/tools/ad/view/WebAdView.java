@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * HTML ad shown in an AdWebView. It stays hidden until show() is called.
  */
@@ -41,8 +44,11 @@ public final class WebAdView extends BaseAdView implements View.OnTouchListener 
 			} else {
 				assetName = "/info/selnorex/tools/assets/hdpi/frame.9.png";
 			}
-			Bitmap bmp = BitmapFactory.decodeStream(
-					getClass().getResourceAsStream( assetName ));
+			Bitmap bmp = null;
+			try ( InputStream in = getClass().getResourceAsStream( assetName ) ) {
+				bmp = BitmapFactory.decodeStream( in );
+			} catch ( IOException e ) {
+			}
 			byte[] chunk = bmp.getNinePatchChunk();
 			NinePatchDrawable frame = new NinePatchDrawable(
 					getResources(), bmp, chunk, new Rect(), null);
