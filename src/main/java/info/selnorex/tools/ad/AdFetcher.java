@@ -14,7 +14,6 @@ import info.selnorex.tools.ad.mediation.AdScript;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -127,7 +126,7 @@ public final class AdFetcher implements AdListener {
 		if ( hasSlots() == false ) {
 			return null;
 		}
-		return (AdScript)adSlots.remove( 0 );		
+		return adSlots.remove( 0 );		
 	}
 	
 	@Override
@@ -218,7 +217,7 @@ public final class AdFetcher implements AdListener {
 		}
 		for ( AdScript ad_cfg : adSlots ) {
 			Log.d( "AdFetcher", ad_cfg.toString() );
-			for ( AdNetworkConfig extra : (List<AdNetworkConfig>) ad_cfg.rations ) {
+			for ( AdNetworkConfig extra : ad_cfg.rations ) {
 				Log.d( "AdFetcher", extra.toString() );
 			}
 		}
