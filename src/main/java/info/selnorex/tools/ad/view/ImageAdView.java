@@ -44,7 +44,7 @@ public class ImageAdView extends BaseAdView implements View.OnTouchListener  {
 			DisplayMetrics metrics = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics( metrics );
 			// At 160 dpi or below the mdpi frame is used; above that, the hdpi one.
-			if ( metrics.densityDpi <= 160 ) {
+			if ( metrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM ) {
 				assetName = "/info/selnorex/tools/assets/mdpi/frame.9.png";
 			} else {
 				assetName = "/info/selnorex/tools/assets/hdpi/frame.9.png";

@@ -39,7 +39,7 @@ public final class WebAdView extends BaseAdView implements View.OnTouchListener 
 			String assetName;
 			DisplayMetrics metrics = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics( metrics );
-			if ( metrics.densityDpi <= 160 ) {
+			if ( metrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM ) {
 				assetName = "/info/selnorex/tools/assets/mdpi/frame.9.png";
 			} else {
 				assetName = "/info/selnorex/tools/assets/hdpi/frame.9.png";
