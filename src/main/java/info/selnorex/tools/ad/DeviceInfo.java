@@ -74,17 +74,17 @@ public final class DeviceInfo {
 	public static String buildPackageName(
 			String appName, String appId ) {
 		String md5 = md5Hex(appName);
-		String s5 = md5.substring( 0, 1 ) + appId;
-		byte[] sha5_ba = md5Bytes( s5 );
-		byte[] sha_ba = md5Bytes( appId );
+		String prefixedId = md5.substring( 0, 1 ) + appId;
+		byte[] prefixedIdHash = md5Bytes( prefixedId );
+		byte[] appIdHash = md5Bytes( appId );
 		String packageName = null;
-		if ( sha5_ba != null && sha_ba != null ) {
+		if ( prefixedIdHash != null && appIdHash != null ) {
 			// Java's % keeps the sign, so a segment is 4, 5 or 6 letters. For example, byte -3
 			// gives 5 + (-1) = 4.
-			int len1 = 5 + sha_ba[0] % 2;
-			int len2 = 5 + sha5_ba[1] % 2;
-			String letters1 = toLetters( sha_ba, len1 );
-			String letters2 = toLetters( sha5_ba, len2 );
+			int len1 = 5 + appIdHash[0] % 2;
+			int len2 = 5 + prefixedIdHash[1] % 2;
+			String letters1 = toLetters( appIdHash, len1 );
+			String letters2 = toLetters( prefixedIdHash, len2 );
 			packageName = String.format( "com.%s.%s", letters1, letters2 );
 		} else {
 			packageName = "com.exampleapps." + appName;
@@ -99,17 +99,16 @@ public final class DeviceInfo {
 	 */
 	private static String toLetters( byte[] bytes, int len ) {		
 		StringBuffer buf = new StringBuffer();
-		BigInteger r = new BigInteger( "26" );
-		BigInteger d = new BigInteger( "1" );
+		BigInteger radix = new BigInteger( "26" );
+		BigInteger modulus = BigInteger.ONE;
 		for  ( int i = 0; i < len; i++ ) {
-			d = d.multiply(r);
+			modulus = modulus.multiply(radix);
 		}
 		BigInteger n = new BigInteger( 1, bytes );
-		BigInteger rem[] = n.divideAndRemainder( d );
+		BigInteger rem[] = n.divideAndRemainder( modulus );
 		n = rem[1];
-		BigInteger r2 = new BigInteger( "26" );
 		for ( int i = 0; i < len; i++ ) {
-			rem = n.divideAndRemainder( r2 );
+			rem = n.divideAndRemainder( radix );
 			int rem_int = rem[1].intValue();
 			n = rem[0];
 			buf.append( (char)letters[rem_int] );
