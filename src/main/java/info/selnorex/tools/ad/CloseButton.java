@@ -47,14 +47,14 @@ public final class CloseButton extends View {
 	@Override
 	protected void onDraw( Canvas canvas ) {
 		super.onDraw( canvas );
-		int w = width/2;
-		int h = height/2;
+		int centerX = width/2;
+		int centerY = height/2;
 		// 半透明圆形背景与叉号
-		canvas.drawCircle(w, h, radius, fillPaint);
-		canvas.drawLine( w-crossSize, h-crossSize, w+crossSize, 
-				h+crossSize, strokePaint);
-		canvas.drawLine( w+crossSize, h-crossSize, w-crossSize, 
-				h+crossSize, strokePaint);
+		canvas.drawCircle(centerX, centerY, radius, fillPaint);
+		canvas.drawLine( centerX-crossSize, centerY-crossSize, centerX+crossSize, 
+				centerY+crossSize, strokePaint);
+		canvas.drawLine( centerX+crossSize, centerY-crossSize, centerX-crossSize, 
+				centerY+crossSize, strokePaint);
 	}
 	
 	@Override
