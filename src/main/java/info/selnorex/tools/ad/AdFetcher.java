@@ -57,7 +57,6 @@ public final class AdFetcher implements AdListener {
 		try ( InputStream in = (InputStream) new URL(url).getContent() ) {
 			drawable = Drawable.createFromStream( in, url );
 		} catch (Exception e) {
-			String message = "Unable to fetchImage(): " + e.getMessage();
 			drawable = null;
 		}
 		return drawable;
